@@ -152,6 +152,7 @@ public class InfoStoreRole implements IRole, IPersistRole {
    }
 
    public void addRights(int[] rightIds) {
+      this.loadRights(rightIds);
    }
 
    public void addPluginRights(IRightID[] rightIds) {

@@ -15,7 +15,7 @@ public interface ISecuritySession {
 
    int getSDKVersion();
 
-   IUserInfo getUserInfo();
+   IUserInfo getUserInfo() throws SDKException;
 
    /** The ID that the server's services know the session by. */
    String getSessionID();
