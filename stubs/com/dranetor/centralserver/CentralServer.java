@@ -100,23 +100,13 @@ public class CentralServer {
         }
     }
 
-    public static CentralServer findByName(String name) {
+    /** The running server of the cluster, for one that starts with '@', or else of the name. */
+    public static CentralServer find(String name, String cluster) {
+        boolean byCluster = cluster != null && cluster.startsWith("@");
         synchronized (running) {
             for (Iterator it = running.iterator(); it.hasNext(); ) {
                 CentralServer s = (CentralServer)it.next();
-                if (s.name.equalsIgnoreCase(name)) {
-                    return s;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static CentralServer findByCluster(String cluster) {
-        synchronized (running) {
-            for (Iterator it = running.iterator(); it.hasNext(); ) {
-                CentralServer s = (CentralServer)it.next();
-                if (s.cluster.equalsIgnoreCase(cluster)) {
+                if (byCluster ? s.cluster.equalsIgnoreCase(cluster) : s.name.equalsIgnoreCase(name)) {
                     return s;
                 }
             }

@@ -14,11 +14,9 @@ public class ServiceMgrFactory {
     public IManagedService getManagedService(final String sessionID, final String serviceName, ServerSpec spec,
                                              String user, String password, IManagedService.IHelperFactory factory)
         throws OCAFrameworkException {
-        String cluster = spec.getCluster();
-        final CentralServer server = cluster != null && cluster.startsWith("@")
-            ? CentralServer.findByCluster(cluster) : CentralServer.findByName(spec.getName());
+        final CentralServer server = CentralServer.find(spec.getName(), spec.getCluster());
         if (server == null) {
-            throw new OCAFrameworkException.CommunicationError("no server for " + spec.getName() + cluster);
+            throw new OCAFrameworkException.CommunicationError("no server for " + spec.getName() + spec.getCluster());
         }
         final IManagedService.IStubHelper helper = factory.makeHelper();
         return new IManagedService() {
