@@ -422,7 +422,7 @@ public class CentralServer {
             return null;
         }
 
-        public synchronized ObjectID_Ex[] NewObjectIDs(int count) {
+        public ObjectID_Ex[] NewObjectIDs(int count) {
             check();
             ObjectID_Ex[] ids = new ObjectID_Ex[count];
             synchronized (CentralServer.this) {

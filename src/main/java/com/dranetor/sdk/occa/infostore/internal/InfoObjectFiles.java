@@ -36,6 +36,7 @@ class InfoObjectFiles extends AbstractList implements IFiles
     private ISecuritySession session;
     private List files = new ArrayList();
     private boolean attached;
+    private InfoStoreOperations service;
 
     /** A new, detached container at the URI. */
     void createAt(PropertyBag bag, String uri, ISecuritySession session)
@@ -68,7 +69,9 @@ class InfoObjectFiles extends AbstractList implements IFiles
 
     private InfoStoreOperations service() throws SDKException
     {
-        return ((IInternalInfoStore)InternalInfoStoreFactory.getFactory().makeOCCA(this.session.getAPSName(), this.session)).getService();
+        if (this.service == null)
+            this.service = ((IInternalInfoStore)InternalInfoStoreFactory.getFactory().makeOCCA(this.session.getAPSName(), this.session)).getService();
+        return this.service;
     }
 
     public IFiles copy(String uri) throws SDKException

@@ -27,6 +27,7 @@ class InfoStore implements IInternalInfoStore
 {
     private ISecuritySession session;
     private IManagedService managedService;
+    private IPluginMgr pluginMgr;
 
     InfoStore(ISecuritySession session) throws SDKException
     {
@@ -68,7 +69,9 @@ class InfoStore implements IInternalInfoStore
 
     public IPluginMgr getPluginMgr() throws SDKException
     {
-        return (IPluginMgr)PluginMgrFactory.getFactory().makeOCCA(this.session.getAPSName(), this.session);
+        if (this.pluginMgr == null)
+            this.pluginMgr = (IPluginMgr)PluginMgrFactory.getFactory().makeOCCA(this.session.getAPSName(), this.session);
+        return this.pluginMgr;
     }
 
     public IInfoObjects newInfoObjectCollection()
