@@ -400,26 +400,21 @@ public class CentralServer {
         }
 
         private info_wire_ob3 wire(PropertyBag bag, String select) {
+            List selected = new ArrayList();
+            String[] names = select.split(",");
+            for (int i = 0; i < names.length; i++) {
+                selected.add(PropertyIDs.nameToID(names[i].trim()));
+            }
             PropertyBag out = new PropertyBag();
             for (Iterator it = bag.keySet().iterator(); it.hasNext(); ) {
                 Property p = bag.getItem(it.next());
-                if (select.trim().equals("*") || Arrays.asList(select.split("\\s*,\\s*")).contains(name(p.getID()))) {
+                if (select.trim().equals("*") || selected.contains(p.getID())) {
                     out.add(p.getID(), p.getValue(), p.getFlags());
                 }
             }
             Property parent = bag.getItem(PropertyIDs.SI_PARENTID);
             return new info_wire_ob3(bag.getItem(PropertyIDs.SI_ID).getInt(), parent == null ? 0 : parent.getInt(),
                 bag.getString(PropertyIDs.SI_NAME), (short)bag.getItem(PropertyIDs.SI_OBTYPE).getInt(), 0, 0, pack(out), "", "");
-        }
-
-        private String name(Integer id) {
-            java.lang.reflect.Field[] fields = PropertyIDs.class.getFields();
-            for (int i = 0; i < fields.length; i++) {
-                if (id.equals(PropertyIDs.nameToID(fields[i].getName()))) {
-                    return fields[i].getName();
-                }
-            }
-            return null;
         }
 
         public ObjectID_Ex[] NewObjectIDs(int count) {

@@ -25,7 +25,15 @@ public class PluginMgrFactory
 
     public Object makeOCCA(String aps, ISecuritySession session) throws SDKException
     {
-        final String[] plugins = ((IInternalInfoStore)InternalInfoStoreFactory.getFactory().makeOCCA(aps, session)).getService().Plugins();
+        String[] packed = ((IInternalInfoStore)InternalInfoStoreFactory.getFactory().makeOCCA(aps, session)).getService().Plugins();
+        final PropertyBag[] plugins = new PropertyBag[packed.length];
+        for (int i = 0; i < packed.length; i++)
+        {
+            PackedInput in = new PackedInput();
+            in.load(packed[i]);
+            plugins[i] = new SDKPropertyBag();
+            plugins[i].unpack(in);
+        }
         return new IPluginMgr() {
             public IPluginInfo getPluginInfo(String progID)
             {
@@ -41,10 +49,7 @@ public class PluginMgrFactory
             {
                 for (int i = 0; i < plugins.length; i++)
                 {
-                    PackedInput in = new PackedInput();
-                    in.load(plugins[i]);
-                    final PropertyBag bag = new SDKPropertyBag();
-                    bag.unpack(in);
+                    final PropertyBag bag = plugins[i];
                     if (value.equals(bag.getItem(id).getValue()))
                         return new IPluginInfo() {
                             public String getProgID()
