@@ -441,7 +441,7 @@ public class CentralServer {
                         }
                     } else if ((o.options & 0x100000) != 0) {
                         PropertyBag bag = unpack(o.propBag);
-                        String kind = kindOf(o.objType & ~0x8000);
+                        String kind = kindOf(o.objType & 0x7FFF);
                         table("User".equals(kind) || "UserGroup".equals(kind) ? "CI_SYSTEMOBJECTS" : "CI_INFOOBJECTS").put(id, bag);
                     } else if (stored != null) {
                         PackedInput in = new PackedInput();

@@ -794,7 +794,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         IProperty p = findProperty(PropertyIDs.SI_PROGID);
         // Without SI_PROGID, the plugin is found by the object type with the instance bit cleared.
         return p == null ?
-                    ((IPluginMgr)PluginMgrFactory.getFactory().makeOCCA("", session)).getPluginInfo(new Integer(objType&(~INSTANCE_BIT))).getProgID()
+                    ((IPluginMgr)PluginMgrFactory.getFactory().makeOCCA("", session)).getPluginInfo(new Integer(objType&0xFFFF&(~INSTANCE_BIT))).getProgID()
                                     : (String)p.getValue();
     }
 

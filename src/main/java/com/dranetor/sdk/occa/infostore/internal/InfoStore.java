@@ -82,7 +82,7 @@ class InfoStore implements IInternalInfoStore
     /** An empty object of the type: one that holds categories where its kind does. */
     InfoObject newObject(int objType) throws SDKException
     {
-        IPluginInfo pi = getPluginMgr().getPluginInfo(new Integer(objType & ~0x8000));
+        IPluginInfo pi = getPluginMgr().getPluginInfo(new Integer(objType & 0x7FFF));
         return pi != null && pi.isCategoryContent() ? new CategoryContentObject() : new InfoObject();
     }
 

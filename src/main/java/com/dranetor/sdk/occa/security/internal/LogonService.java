@@ -288,6 +288,6 @@ class LogonService implements ILogonService {
    }
 
    public String toString() {
-      return "(LogonService:aps=" + this.apsName + ", realAPS=" + this.managedService.getAPS() + ")";
+      return "(LogonService:aps=" + this.apsName + ", realAPS=" + (this.managedService == null ? null : this.managedService.getAPS()) + ")";
    }
 }

@@ -88,6 +88,18 @@ public class InfoObjectTest extends ServerTestBase {
     }
 
     @Test
+    public void findsTheKindOfAnInstanceWithoutItsProgramID() throws Exception {
+        IInfoObjects objects = store.newInfoObjectCollection();
+        InfoObject instance = (InfoObject)objects.add("Dranetor.Document");
+        instance.setObjType(0x8002);
+        store.commit(objects);
+        IInfoObject back = (IInfoObject)new InfoObjectQuery(store, "CI_INFOOBJECTS", "SI_ID, SI_NAME", "SI_ID = " + instance.getID()).execute().get(0);
+        assertTrue(back.isInstance());
+        assertEquals("Dranetor.Document", back.getProgID());
+        assertTrue(back instanceof ICategoryContent);
+    }
+
+    @Test
     public void savesAndReadsBackTheFilesOfANewObject() throws Exception {
         IInfoObjects objects = store.newInfoObjectCollection();
         IInfoObject doc = objects.add("Dranetor.Document");
