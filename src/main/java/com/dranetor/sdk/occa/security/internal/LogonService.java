@@ -1,7 +1,6 @@
 package com.dranetor.sdk.occa.security.internal;
 
 import com.dranetor.celib.properties.IPackedInput;
-import com.dranetor.celib.properties.PropertyBag;
 import com.dranetor.celib.trace.ILogger;
 import com.dranetor.celib.trace.LoggerFactory;
 import com.dranetor.celib.uri.ObjectURI;
@@ -48,11 +47,10 @@ class LogonService implements ILogonService {
       }
 
       this.ensureServiceStub();
-      ISecuritySession session = null;
-      // Tokens built by createSession2 have the form apsName@failoverToken, and only the part
+      // Tokens built by createSession have the form apsName@failoverToken, and only the part
       // after the first '@' goes to the server. Without an '@', indexOf gives -1 and the whole
       // token is sent.
-      String failoverToken = token.substring(token.indexOf(64) + 1);
+      String failoverToken = token.substring(token.indexOf('@') + 1);
 
       try {
          StringHolder sessionDataHolder = new StringHolder();
@@ -62,8 +60,7 @@ class LogonService implements ILogonService {
             logger.debug("logonWithToken(): status=" + status);
          }
 
-         session = this.createSession2(this.managedService.getAPS(), this.managedService.getSvr().getCluster(), sessionDataHolder.value);
-         return session;
+         return this.createSession(this.managedService.getAPS(), this.managedService.getSvr().getCluster(), sessionDataHolder.value);
       } catch (oca_abuse abuse) {
          logger.error("logonWithToken(): failed to logon", abuse);
          throw SDKException.map(abuse);
@@ -79,8 +76,6 @@ class LogonService implements ILogonService {
       if (logger.isDebugEnabled()) {
          logger.debug("userLogon(): aps=" + this.managedService.getAPS());
       }
-
-      ISecuritySession session = null;
 
       ISecurityPlugIn plugIn;
       try {
@@ -109,7 +104,7 @@ class LogonService implements ILogonService {
             logger.error("userLogon(): failed to logon, user=" + userName + ",auth=" + auth + ",aps=" + this.managedService.getAPS(), SDKException.map(abuse));
             // This is checked before the error is classified, so after two credential retries
             // (three attempts in all) any oca_abuse is thrown.
-            if (credentialRetries >= 2) {
+            if (credentialRetries >= MAX_CREDENTIAL_RETRIES) {
                throw SDKException.map(abuse);
             }
 
@@ -118,8 +113,8 @@ class LogonService implements ILogonService {
             if (abuse.errCode == 10499) {
                message_union[] messages = abuse.messages;
                if (messages.length > 0) {
-                  message_union msgCode = messages[0];
-                  if (((message_type)msgCode.discriminator()).equals(message_type.mt_id) && msgCode.msgId().msgId == 42006) {
+                  message_union firstMessage = messages[0];
+                  if (firstMessage.discriminator().equals(message_type.mt_id) && firstMessage.msgId().msgId == 42006) {
                      isInvalidCreds = true;
                   }
                }
@@ -136,13 +131,13 @@ class LogonService implements ILogonService {
             logger.error("userLogon(): failed to logon, user=" + userName + ",auth=" + auth + ",aps=" + this.managedService.getAPS(), retryException);
             // Because of the post-increment, the 21st retry exception in a row throws, giving at
             // most 20 retries per credential attempt.
-            if (serviceRetries++ >= 20) {
+            if (serviceRetries++ >= MAX_SERVICE_RETRIES) {
                throw new SDKException.CORBASystem(retryException);
             }
          }
       } while(authHandle == null);
 
-      session = this.createSession2(this.managedService.getAPS(), this.managedService.getSvr().getCluster(), authHandle);
+      ISecuritySession session = this.createSession(this.managedService.getAPS(), this.managedService.getSvr().getCluster(), authHandle);
       this.checkSessionVersion(session);
       logger.debug("userLogon(): exit");
       return session;
@@ -165,11 +160,11 @@ class LogonService implements ILogonService {
 
          StringHolder paramData = new StringHolder();
          this.logonStub.GetParamsEx3(1150, auth, paramData);
-         logger.assertNotNull((Object)paramData.value, "params");
+         logger.assertNotNull(paramData.value, "params");
          IPackedInput inBuf = new PackedInput();
          inBuf.load(paramData.value);
          SDKPropertyBag properties = new SDKPropertyBag();
-         ((PropertyBag)properties).unpack(inBuf);
+         properties.unpack(inBuf);
          this.plugInRegistry.setParameters(auth, properties);
       }
 
@@ -179,47 +174,47 @@ class LogonService implements ILogonService {
       // The preferred server is the cluster text after its first '@', or the APS name when no
       // cluster is set.
       if (cluster != null && !cluster.equals("")) {
-         preferredServer = cluster.substring(cluster.indexOf(64) + 1);
+         preferredServer = cluster.substring(cluster.indexOf('@') + 1);
       } else {
          preferredServer = this.managedService.getAPS();
       }
 
       plugIn.startLogin(userName, password, preferredServer, buf);
       StringHolder authHandleHolder = new StringHolder();
-      SeqOctetHolder passwordHolder = new SeqOctetHolder();
+      SeqOctetHolder replyHolder = new SeqOctetHolder();
 
-      int status = this.logonStub.UserLogonEx3(1150, buf.toByteArray(), auth, authHandleHolder, passwordHolder);
+      int status = this.logonStub.UserLogonEx3(1150, buf.toByteArray(), auth, authHandleHolder, replyHolder);
       // Status 1 asks for another round, in which the plug-in answers the server's last reply. A
       // fresh buffer each round keeps earlier bytes from being resent, and the plug-in and server
       // are expected to report the same status.
       while (status == 1) {
          buf = new ByteArrayOutputStream();
-         int status2 = plugIn.continueLogin(passwordHolder.value, buf);
-         status = this.logonStub.ContinueLogonEx3(1150, buf.toByteArray(), auth, authHandleHolder, passwordHolder);
-         logger.assertTrue(status == status2, "Assertion failed");
+         int plugInStatus = plugIn.continueLogin(replyHolder.value, buf);
+         status = this.logonStub.ContinueLogonEx3(1150, buf.toByteArray(), auth, authHandleHolder, replyHolder);
+         logger.assertTrue(status == plugInStatus, "Assertion failed");
       }
 
       return authHandleHolder.value;
    }
 
-   private ISecuritySession createSession2(String apsName, String cluster, String data) throws SDKException {
+   private ISecuritySession createSession(String apsName, String cluster, String data) throws SDKException {
       logger.debug("createSession(): enter");
       ISecuritySession session = null;
       IPackedInput buf = new PackedInput();
       buf.load(data);
       SDKPropertyBag properties = new SDKPropertyBag();
-      ((PropertyBag)properties).unpack(buf);
-      String userHandler = ((PropertyBag)properties).getString(PropertyIDs.SESSIONID);
-      String userID = ((PropertyBag)properties).getString(PropertyIDs.USERID);
+      properties.unpack(buf);
+      String userHandler = properties.getString(PropertyIDs.SESSIONID);
+      String userID = properties.getString(PropertyIDs.USERID);
       // This token has the form that logonWithToken takes apart again.
-      String token = apsName + '@' + ((PropertyBag)properties).getString(PropertyIDs.SI_FAILOVER_TOKEN);
+      String token = apsName + '@' + properties.getString(PropertyIDs.SI_FAILOVER_TOKEN);
       String uri = (new ObjectURI(apsName, PropertyIDs.SESSIONID, userHandler)).toString();
       if (logger.isDebugEnabled()) {
          logger.debug("createSession(): userID=" + userID + ",userHandler=" + userHandler + ",uri=" + uri);
       }
 
       // The server logon session flag picks which factory method builds the session.
-      if (((PropertyBag)properties).getBoolean(PropertyIDs.SI_SERVER_LOGON_SESSION)) {
+      if (properties.getBoolean(PropertyIDs.SI_SERVER_LOGON_SESSION)) {
          session = SecurityFactory.getFactory().makeServerLogonSession(apsName, uri, token, cluster, properties);
       } else {
          session = SecurityFactory.getFactory().makeSecuritySession(apsName, uri, token, cluster, properties);
@@ -235,7 +230,7 @@ class LogonService implements ILogonService {
     * hold the monitor. The stub that loses the race is dropped.
     */
    private void ensureServiceStub() throws SDKException {
-      LogonServiceStub freshlogonStub;
+      LogonServiceStub freshLogonStub;
       synchronized(this) {
          if (this.logonStub != null) {
             return;
@@ -270,7 +265,7 @@ class LogonService implements ILogonService {
             logger.debug("getServiceStub(): got APS=" + freshManagedService.getAPS());
          }
 
-         freshlogonStub = new LogonServiceStub(freshManagedService);
+         freshLogonStub = new LogonServiceStub(freshManagedService);
       } catch (OCAFrameworkException frameworkException) {
          logger.error("getServiceStub(): failed to obtain logon service for " + this.apsName, frameworkException);
          throw SDKException.map(frameworkException);
@@ -282,7 +277,7 @@ class LogonService implements ILogonService {
             return;
          }
 
-         this.logonStub = freshlogonStub;
+         this.logonStub = freshLogonStub;
          this.managedService = freshManagedService;
       }
    }
