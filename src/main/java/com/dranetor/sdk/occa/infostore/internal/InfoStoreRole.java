@@ -24,30 +24,30 @@ public class InfoStoreRole implements IRole, IPersistRole {
     * Maps a set of rights onto a predefined role, falling back to ADVANCED whenever no role in
     * roles accounts for the trusted rights exactly.
     */
-   static InfoStoreRole findMatchingRole(Map roles, RightSet mapHadRightIdToSel, RightSet mapHadRightIdToTrusted, boolean hasExactlyTrustedRights, boolean inRemoteAdminPage) {
-      boolean fullControl = true;
-      ISecurityRight ownerSelRight = mapHadRightIdToSel.get(64);
-      if (ownerSelRight != null && ownerSelRight.isGranted()) {
-         fullControl = false;
+   static InfoStoreRole findMatchingRole(Map roles, RightSet selectedRights, RightSet trustedRights, boolean hasExactlyTrustedRights, boolean inRemoteAdminPage) {
+      boolean inheritsFolders = true;
+      ISecurityRight inheritFoldersRight = selectedRights.get(64);
+      if (inheritFoldersRight != null && inheritFoldersRight.isGranted()) {
+         inheritsFolders = false;
       }
 
-      boolean advControl = true;
-      ISecurityRight delegateSelRight = mapHadRightIdToSel.get(63);
-      if (delegateSelRight != null && delegateSelRight.isGranted()) {
-         advControl = false;
+      boolean inheritsGroups = true;
+      ISecurityRight inheritGroupsRight = selectedRights.get(63);
+      if (inheritGroupsRight != null && inheritGroupsRight.isGranted()) {
+         inheritsGroups = false;
       }
 
       // Unless the trusted rights are exact, returns ADVANCED at once. Either of two conditions is
       // enough: right 63 is not granted in the selection, or right 64 is not granted outside the
       // remote admin page.
-      if (!hasExactlyTrustedRights && (advControl || fullControl && !inRemoteAdminPage)) {
+      if (!hasExactlyTrustedRights && (inheritsGroups || inheritsFolders && !inRemoteAdminPage)) {
          return (InfoStoreRole)IRole.ADVANCED;
       } else {
          Iterator it = roles.values().iterator();
 
          while(true) {
-            IRole elm;
-            IRightID[] prRights;
+            IRole role;
+            IRightID[] roleRights;
             // A role is skipped unchecked when it has more rights than the trusted set can hold,
             // after reserving one slot for each of rights 64 and 63 that is present.
             do {
@@ -55,29 +55,29 @@ public class InfoStoreRole implements IRole, IPersistRole {
                   return (InfoStoreRole)IRole.ADVANCED;
                }
 
-               elm = (IRole)it.next();
-               prRights = elm.toArray();
-            } while(prRights.length + (mapHadRightIdToTrusted.get(64) == null ? 0 : 1) + (mapHadRightIdToTrusted.get(63) == null ? 0 : 1) > mapHadRightIdToTrusted.size());
+               role = (IRole)it.next();
+               roleRights = role.toArray();
+            } while(roleRights.length + (trustedRights.get(64) == null ? 0 : 1) + (trustedRights.get(63) == null ? 0 : 1) > trustedRights.size());
 
             // excludedCount counts trusted entries that belong to no role right: rights 64 and 63,
             // plus owner variants found next to a granted right.
             int grantedCount = 0;
             int excludedCount = 0;
-            if (mapHadRightIdToTrusted.get(64) != null) {
+            if (trustedRights.get(64) != null) {
                ++excludedCount;
             }
 
-            if (mapHadRightIdToTrusted.get(63) != null) {
+            if (trustedRights.get(63) != null) {
                ++excludedCount;
             }
 
-            for(int i = 0; i < prRights.length; ++i) {
-               IRightID prRight = prRights[i];
-               AbstractRight right = (AbstractRight)mapHadRightIdToTrusted.get(prRight.getID());
-               if (right != null && ((ISecurityRight)right).isGranted()) {
+            for(int i = 0; i < roleRights.length; ++i) {
+               IRightID roleRight = roleRights[i];
+               ISecurityRight right = trustedRights.get(roleRight.getID());
+               if (right != null && right.isGranted()) {
                   ++grantedCount;
                   // the 0x20000000 bit marks the owner variant of a right
-                  if (!prRight.isOwner() && mapHadRightIdToTrusted.get(prRight.getID() | 536870912) != null) {
+                  if (!roleRight.isOwner() && trustedRights.get(roleRight.getID() | 0x20000000) != null) {
                      ++excludedCount;
                   }
                }
@@ -87,8 +87,8 @@ public class InfoStoreRole implements IRole, IPersistRole {
             // trusted set is left over. Example: a role has 3 rights, and the trusted set holds
             // those 3, right 64 and one owner variant, so 3 + 2 == 5 == size. When several roles
             // match, the map's iteration order decides.
-            if (grantedCount == prRights.length && grantedCount + excludedCount == mapHadRightIdToTrusted.size()) {
-               return (InfoStoreRole)elm;
+            if (grantedCount == roleRights.length && grantedCount + excludedCount == trustedRights.size()) {
+               return (InfoStoreRole)role;
             }
          }
       }
@@ -144,8 +144,7 @@ public class InfoStoreRole implements IRole, IPersistRole {
    private void loadRights(int[] rightIds) {
       synchronized(this.rights) {
          for(int i = 0; i < rightIds.length; ++i) {
-            int rightId = rightIds[i];
-            this.rights.add(new RightIdEntry(rightId));
+            this.rights.add(new RightIdEntry(rightIds[i]));
          }
 
       }
@@ -192,7 +191,7 @@ public class InfoStoreRole implements IRole, IPersistRole {
    }
 
    public boolean equals(Object rhs) {
-      return rhs instanceof InfoStoreRole ? ((InfoStoreRole)rhs).roleId == this.roleId : false;
+      return rhs instanceof InfoStoreRole && ((InfoStoreRole)rhs).roleId == this.roleId;
    }
 
    public int hashCode() {
@@ -209,8 +208,7 @@ public class InfoStoreRole implements IRole, IPersistRole {
       Iterator it = this.rights.iterator();
 
       while(it.hasNext()) {
-         Object right = it.next();
-         buf.append(right);
+         buf.append(it.next());
          buf.append(' ');
       }
 

@@ -218,7 +218,7 @@ class ObjectPrincipal implements IObjectPrincipal
                 for (int i=0;i<rightIDs.length;i++)
                 {
                     IRightID rightID = rightIDs[i];
-                    if ( (AbstractRight)this.rights.get(rightID.getID()) != null )
+                    if ( this.rights.get(rightID.getID()) != null )
                     {
                     	this.rights.remove(rightID.getID());
                     }
@@ -375,13 +375,13 @@ class ObjectPrincipal implements IObjectPrincipal
     {
         for (int rightIDIndex=0; rightIDIndex<this.rightIds.length; rightIDIndex++)
         {
-            IRightID irightid = this.rightIds[rightIDIndex];
+            IRightID rightId = this.rightIds[rightIDIndex];
 
             // register an entry for this right before the rights are pre-loaded
-            this.rights.prepareRight( irightid.getID() );
-            this.folderRights.prepareRight( irightid.getID() );
-            this.groupRights.prepareRight( irightid.getID() );
-            this.inheritedRights.prepareRight( irightid.getID() );
+            this.rights.prepareRight( rightId.getID() );
+            this.folderRights.prepareRight( rightId.getID() );
+            this.groupRights.prepareRight( rightId.getID() );
+            this.inheritedRights.prepareRight( rightId.getID() );
         }
         
         //prime the 2 special rights
@@ -401,8 +401,8 @@ class ObjectPrincipal implements IObjectPrincipal
 
         for (int i=0; i<this.limitIds.length; i++)
         {
-            IRightID ii = this.limitIds[i];
-            this.limits.prepareLimit( ii.getID() );
+            IRightID limitId = this.limitIds[i];
+            this.limits.prepareLimit( limitId.getID() );
         }
 
         this.rights.preloadRights(cache, pid, this.principalId, projectionSet);
