@@ -218,7 +218,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
                         // change runs the SI_PARENTID branch, which clears 0x8000000 and sets
                         // parentId to 0. Setting the flag afterwards keeps it on, so swapping
                         // these two lines would leave it cleared.
-                        setProperty2(PropertyIDs.SI_PARENTID, new Integer(0));
+                        setProperty(PropertyIDs.SI_PARENTID, new Integer(0));
                         addFlags(0x8000000);
                     }
                 }
@@ -266,7 +266,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
             addFlags(0x100000);
 
             // Set the ids
-            setProperty2(PropertyIDs.SI_ID, new Integer(objectID.id));
+            setProperty(PropertyIDs.SI_ID, new Integer(objectID.id));
 
             // Now make sure we look new.
             newObject = true;
@@ -275,33 +275,33 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
             if (objectID.uid != null) {
                 // On the same cluster the new CUID is always set; the RUID is kept on a move.
                 // Elsewhere CUID and RUID are only set when missing.
-                setProperty2(PropertyIDs.SI_GUID, objectID.uid);     // new GUID
+                setProperty(PropertyIDs.SI_GUID, objectID.uid);     // new GUID
                 // Cluster names are compared ignoring case, in the same way copyFiles compares
                 // them.
                 boolean isSameCluster = getSession().getClusterName().equalsIgnoreCase(((InfoObject)originalObject).getSession().getClusterName());
                 // The CUID is always renewed on the same cluster. Across clusters the original
                 // CUID is kept when one exists.
                 if (isSameCluster || findProperty(PropertyIDs.SI_CUID) == null)
-                    setProperty2(PropertyIDs.SI_CUID, objectID.uid);     // new CUID
+                    setProperty(PropertyIDs.SI_CUID, objectID.uid);     // new CUID
                 // On the same cluster the RUID is renewed unless copyCode is 3. Across clusters it
                 // is set only when the unpacked bag has none.
                 if ((isSameCluster && copyCode != 3) || findProperty(PropertyIDs.SI_RUID) == null)
-                    setProperty2(PropertyIDs.SI_RUID, objectID.uid);     // new RUID
+                    setProperty(PropertyIDs.SI_RUID, objectID.uid);     // new RUID
             }
 
             // Copy files if needed.
             copyFiles(originalObject);
 
             // Set the owner ID.
-            setProperty2(CePropertyID.SI_OWNERID, new Integer(this.session.getUserInfo().getUserID()));
+            setProperty(CePropertyID.SI_OWNERID, new Integer(this.session.getUserInfo().getUserID()));
 
             // Adjust for new-ness
             if (isNew() && (this instanceof ICategoryContent))
             {
-                ((PropertyBag)propertyBag).removeLocal( PropertyIDs.SI_CORPORATE_CATEGORIES );
-                ((PropertyBag)propertyBag).removeLocal( PropertyIDs.SI_PERSONAL_CATEGORIES );
-                ((PropertyBag)propertyBag).removeLocal( addCategoriesId );
-                ((PropertyBag)propertyBag).removeLocal( delCategoriesId );
+                propertyBag.removeLocal( PropertyIDs.SI_CORPORATE_CATEGORIES );
+                propertyBag.removeLocal( PropertyIDs.SI_PERSONAL_CATEGORIES );
+                propertyBag.removeLocal( addCategoriesId );
+                propertyBag.removeLocal( delCategoriesId );
             }
         }
     }
@@ -356,15 +356,15 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         unpack(session, null, savedProps);
 
         // Now restore this object's own properties
-        setProperty2(PropertyIDs.SI_ID, new Integer(newObjectId));
-        setProperty2(PropertyIDs.SI_GUID, guid);
+        setProperty(PropertyIDs.SI_ID, new Integer(newObjectId));
+        setProperty(PropertyIDs.SI_GUID, guid);
         // setParentID updates the bag and the cached parentId together. setObjType changes
         // SI_OBTYPE only if that property already exists.
         setParentID(parentId);
         setObjType(newObjType);
-        setProperty2(CePropertyID.SI_OWNERID, new Integer(ownerId));
+        setProperty(CePropertyID.SI_OWNERID, new Integer(ownerId));
         if (updateFiles)
-            setProperty2(PropertyIDs.SI_FILES, fileProps);
+            setProperty(PropertyIDs.SI_FILES, fileProps);
 
         // Update the files if they have been modified.
         mergeFiles(originalObject);
@@ -421,23 +421,23 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         try {
             // Any SDKException here is logged and swallowed, and the defaults after the failing
             // call are skipped.
-            setProperty2(PropertyIDs.SI_ID, new Integer(objectID.id));  // New ID/GUID just created.
-            setProperty2(PropertyIDs.SI_OBTYPE, new Integer(objType));
-            setProperty2(PropertyIDs.SI_DESCRIPTION, "");       // define the Description
-            setProperty2(PropertyIDs.SI_NAME, "");                      // define the Title (req'd)
-            setProperty2(PropertyIDs.SI_PARENTID, new Integer(0));  // default PID = 0. Root.
+            setProperty(PropertyIDs.SI_ID, new Integer(objectID.id));  // New ID/GUID just created.
+            setProperty(PropertyIDs.SI_OBTYPE, new Integer(objType));
+            setProperty(PropertyIDs.SI_DESCRIPTION, "");       // define the Description
+            setProperty(PropertyIDs.SI_NAME, "");                      // define the Title (req'd)
+            setProperty(PropertyIDs.SI_PARENTID, new Integer(0));  // default PID = 0. Root.
             // The session must have user info, because the owner ID and owner name both come from
             // it.
             Integer userID = new Integer(this.session.getUserInfo().getUserID());
-            setProperty2(PropertyIDs.SI_OWNERID, userID);               // default OWNERID = USERID
-            setProperty2(PropertyIDs.SI_OWNER, this.session.getUserInfo().getUserName());               // default OWNER = USERNAME
+            setProperty(PropertyIDs.SI_OWNERID, userID);               // default OWNERID = USERID
+            setProperty(PropertyIDs.SI_OWNER, this.session.getUserInfo().getUserName());               // default OWNER = USERNAME
 
             // If a GUID was returned, use it as GUID, CUID and RUID.
             if (objectID.uid != null) {
                 // One returned UID serves as the GUID, the CUID and the RUID of the new object.
-                setProperty2(PropertyIDs.SI_GUID, objectID.uid);
-                setProperty2(PropertyIDs.SI_CUID, objectID.uid);     // new CUID
-                setProperty2(PropertyIDs.SI_RUID, objectID.uid);     // new RUID
+                setProperty(PropertyIDs.SI_GUID, objectID.uid);
+                setProperty(PropertyIDs.SI_CUID, objectID.uid);     // new CUID
+                setProperty(PropertyIDs.SI_RUID, objectID.uid);     // new RUID
             }
 
         }
@@ -454,7 +454,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
      */
     public info_wire_ob3 pack(boolean returnBaseProperties) {
         // get the packager of the bag property
-        com.dranetor.celib.properties.q bpk = newBagWriter();
+        com.dranetor.celib.properties.q writer = newBagWriter();
         // The depth and group hints apply only when base properties are requested. The depth hint
         // is 0x20000000 only for an object that is new and has not been updated.
         int insertionGroup = 0;
@@ -477,15 +477,15 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         // Note, only extraction of the internal data is done here.
         // It will be up to the func that call this func to deal with the data.
         if (pi != null)
-            piDataString = (String)bpk.a((PropertyBag)pi.properties(), insertionDepth, 0x2000000, false, insertionGroup, 0);
+            piDataString = (String)writer.a((PropertyBag)pi.properties(), insertionDepth, 0x2000000, false, insertionGroup, 0);
         // The scheduling and processing bags are packed only when a subclass supplies them.
         // Otherwise their strings stay empty.
         if (si != null)
-            scheduleDataString = (String)bpk.a((PropertyBag) si.properties(), insertionDepth, 0x2000000, false, insertionGroup, 0);
+            scheduleDataString = (String)writer.a((PropertyBag) si.properties(), insertionDepth, 0x2000000, false, insertionGroup, 0);
 
         // Extract the changed property bag
         Object packedBag =
-            bpk.a(propertyBag, insertionDepth, 0x2000000, false, insertionGroup, 0);
+            writer.a(propertyBag, insertionDepth, 0x2000000, false, insertionGroup, 0);
 
         // Now pack the header and finish
         info_wire_ob3 packed = new info_wire_ob3(objectId,
@@ -517,18 +517,18 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         this.session = session;
 
         // get the unpackager for the bag property
-        com.dranetor.celib.properties.c bao = newBagReader();
+        com.dranetor.celib.properties.c reader = newBagReader();
 
         // get each property from the header into the corresponding property
         // in our member variable
-        bao.a(props.propBag);
-        ((PropertyBag)propertyBag).unpack(bao);
+        reader.a(props.propBag);
+        propertyBag.unpack(reader);
 
         if (logger.if_())
             logger.a(new StringBuffer().append("unpack(): ID=")
                             .append(props.uid).append(",name=")
                             .append(props.name).append(", bag size=")
-                            .append(((PropertyBag)propertyBag).size()).toString());
+                            .append(propertyBag.size()).toString());
 
         // copy the non property based values into our cached values
         objectId = props.uid;
@@ -555,23 +555,23 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
             logger.a(new StringBuffer().append("merge(): ID=")
                             .append(getID()).append(",name=")
                             .append(getTitle()).append(",old bag size=")
-                            .append(((PropertyBag)propertyBag).size()).toString());
+                            .append(propertyBag.size()).toString());
 
         // get the unpackager for the bag property
-        com.dranetor.celib.properties.c bao = newBagReader();
+        com.dranetor.celib.properties.c reader = newBagReader();
 
         // get each property from the header into the corresponding property
         // in our member variable
-        bao.a(props.propBag);
+        reader.a(props.propBag);
 
         // merge what we got into our bag
-        ((PropertyBag)propertyBag).merge(bao);
+        propertyBag.merge(reader);
 
         // Since we have a real object now, we're not new.
         newObject = false;
         if (logger.if_())
             logger.a(new StringBuffer().append("merge(): new bag size=")
-                            .append(((PropertyBag)propertyBag).size()).toString());
+                            .append(propertyBag.size()).toString());
     }
 
     /*
@@ -646,7 +646,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
      */
     public Integer[] propertyIDs()
     {
-        Set set = ((PropertyBag)propertyBag).keySet();
+        Set set = propertyBag.keySet();
         return (Integer[]) set.toArray(new Integer[set.size()]);
     }
 
@@ -664,7 +664,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
     public void setTitle(String title)
     {
         // store the name in the bag
-        setProperty2(PropertyIDs.SI_NAME, title);
+        setProperty(PropertyIDs.SI_NAME, title);
 
         // save the new name
         this.title = title;
@@ -676,7 +676,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
     public String getDescription()
     {
         // mandatory! Never return null
-        String description = ((PropertyBag)propertyBag).getString(PropertyIDs.SI_DESCRIPTION);
+        String description = propertyBag.getString(PropertyIDs.SI_DESCRIPTION);
         // The description is never null. A missing value reads as an empty string.
         return description != null ? description : "";
     }
@@ -686,7 +686,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
      */
     public void setDescription(String desc)
     {
-        ((PropertyBag)propertyBag).setProperty(PropertyIDs.SI_DESCRIPTION, desc);
+        propertyBag.setProperty(PropertyIDs.SI_DESCRIPTION, desc);
     }
 
     /*
@@ -695,7 +695,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
     public String getKeyword()
     {
         // optional; an empty string is returned when missing
-        String keyword = ((PropertyBag)propertyBag).getString(PropertyIDs.SI_KEYWORD);
+        String keyword = propertyBag.getString(PropertyIDs.SI_KEYWORD);
         return keyword != null ? keyword : "";
     }
 
@@ -707,13 +707,13 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         // A null keyword is rejected, but an empty one is accepted.
         if (keyword == null)
             throw new com.dranetor.sdk.exception.SDKException.InvalidArg();
-        ((PropertyBag)propertyBag).setProperty(PropertyIDs.SI_KEYWORD, keyword);
+        propertyBag.setProperty(PropertyIDs.SI_KEYWORD, keyword);
     }
 
     public String getKind() throws com.dranetor.sdk.exception.SDKException
     {
         // First check to see if the 'kind' is in the property collecton
-        String kind = ((PropertyBag)propertyBag).getString(PropertyIDs.SI_KIND);
+        String kind = propertyBag.getString(PropertyIDs.SI_KIND);
         if (kind != null)
             return kind;
 
@@ -731,7 +731,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
      */
     protected int getObjType()
     {
-        return (int) objType;
+        return objType;
     }
 
     /*
@@ -807,7 +807,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         if ( files == null )
         {
             // First see if the files property is in the bag.
-            com.dranetor.celib.properties.Property p = ((PropertyBag)propertyBag).getItem(PropertyIDs.SI_FILES);
+            com.dranetor.celib.properties.Property p = propertyBag.getItem(PropertyIDs.SI_FILES);
             // A new object with no SI_FILES gets a detached empty bag at its storage path. An
             // existing object without SI_FILES throws PropertyNotFound.
             if (p == null)
@@ -845,7 +845,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
                         // Remove listener (we're already firing under it!)
                         filesBag.removePropertyChangeListener(this);
                         // Set this internal bag in the object's main bag.
-                        ((PropertyBag)propertyBag).setProperty(PropertyIDs.SI_FILES, filesBag);
+                        propertyBag.setProperty(PropertyIDs.SI_FILES, filesBag);
                         // We're now attached.
                         files.markAttached();
                         // Set the changed value into the files bag again.
@@ -965,9 +965,9 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
     //----------------------------------------------------------------
 
 
-    void setProperty2(Object key, Object value)
+    void setProperty(Object key, Object value)
     {
-        ((PropertyBag)propertyBag).setProperty(key, value);
+        propertyBag.setProperty(key, value);
     }
 
 
@@ -1119,7 +1119,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         // The copied container's bag becomes SI_FILES in the main bag, and this.files holds its
         // wrapper.
         IProperties newFilesProps = this.files.properties();
-        ((PropertyBag)propertyBag).setProperty(PropertyIDs.SI_FILES, newFilesProps);
+        propertyBag.setProperty(PropertyIDs.SI_FILES, newFilesProps);
     }
 
     /**
@@ -1134,7 +1134,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         if ( origFileProperty.getValue() instanceof com.dranetor.celib.properties.PropertyBag == false )
             return;
 
-        ((PropertyBag)propertyBag).removeLocal(PropertyIDs.SI_FILES);
+        propertyBag.removeLocal(PropertyIDs.SI_FILES);
         // The local SI_FILES is removed first, so getFiles sees what remains in the bag.
         IFiles newFiles = getFiles();
         // The target is emptied first, so only the original's downloaded files remain.
@@ -1328,7 +1328,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
     public void setParentID( int parentID ) {
         // The bag is set first, and its listener refreshes parentId and clears 0x8000000. The
         // cache is then set explicitly.
-        setProperty2( PropertyIDs.SI_PARENTID, new Integer(parentID) );
+        setProperty( PropertyIDs.SI_PARENTID, new Integer(parentID) );
         this.parentId = parentID;
     }
 
@@ -1400,12 +1400,12 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         IInternalInfoStore infoStore = (IInternalInfoStore)InternalInfoStoreFactory.getFactory().makeOCCA(session.getAPSName(), session);
 
         // Make sure we always find the ID in a couple of collections.
-        InfoObjectQuery tiSearcher = new InfoObjectQuery(infoStore,
+        InfoObjectQuery searcher = new InfoObjectQuery(infoStore,
                 "CI_INFOOBJECTS, CI_SYSTEMOBJECTS, CI_APPOBJECTS",
                     InfoObjectQuery.selectFor(level),
                 query.toString());
 
-        List l = tiSearcher.execute();
+        List l = searcher.execute();
         // The object must be found exactly once across the three tables. Zero results, or more
         // than one, throw ObjectNotFound with this object's CUID.
         if (l.size() != 1) {
@@ -1418,11 +1418,11 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
 
         // The fetched object is packed and merged, so properties already here are combined with
         // the fetched ones rather than replaced.
-        info_wire_ob3 todo =
+        info_wire_ob3 fetchedProps =
             obj.pack(false);
 
         // Merge the new properties into the current bag.
-        this.merge(todo);
+        this.merge(fetchedProps);
 
         // Save the level so we don't bother checking further unless we need to.
         retrievedLevel = level;
@@ -1450,7 +1450,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
         IInternalInfoStore infoStore = (IInternalInfoStore)InternalInfoStoreFactory.getFactory().makeOCCA(session.getAPSName(), session);
 
         // Make sure we probe through all system object tables
-        InfoObjectQuery tiSearcher = new InfoObjectQuery(infoStore,
+        InfoObjectQuery searcher = new InfoObjectQuery(infoStore,
                     "CI_INFOOBJECTS, CI_SYSTEMOBJECTS, CI_APPOBJECTS",
                         InfoObjectQuery.selectFor(levelOfProps),
                     new StringBuffer()
@@ -1459,7 +1459,7 @@ class InfoObject implements IInfoObject, IPersistInfoObject , IPersistRights
                         .toString()
                     );
 
-        List f = tiSearcher.execute();
+        List f = searcher.execute();
         // The result is null unless the query returns exactly one object.
         return (f.size() == 1) ? (IInfoObject)f.get(0) : null;
     }
